@@ -47,6 +47,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 		// Runs on every service creation; the stored check time keeps a pending future alarm from
 		// moving later.
 		scheduleAdPush();
+		checkIsSalePromotion();
 	}
 
 	/**
