@@ -134,10 +134,9 @@ public class HaloSprite {
 	public void render(Canvas canvas, Paint paint, Transformation transformation, long millisTime) {
 		if (mIsVisible) {
 			// The transformation is shared between callers, so it is cleared first. The sprite
-			// position is applied before the animation adds its own matrix and alpha.
+			// position is applied after the animation sets its own matrix and alpha (a scale
+			// replaces the matrix), beneath that matrix.
 			transformation.clear();
-			// 应用精灵的起始坐标
-			transformation.getMatrix().postTranslate((float) getX(), (float) getY());// 变换图片位置
 			if (mCurAnimation != null) {
 				mCurAnimation.getTransformation(millisTime, transformation);// 计算出当前的Transformation
 			} else {
@@ -145,6 +144,8 @@ public class HaloSprite {
 				// setAlpha draws fully transparent.
 				transformation.setAlpha(mAlpha);
 			}
+			// 应用精灵的起始坐标
+			transformation.getMatrix().preTranslate((float) getX(), (float) getY());// 变换图片位置
 			paint.setAlpha((int) (transformation.getAlpha() * 255));// 设置Alpha
 			canvas.drawBitmap(mBitmap, transformation.getMatrix(), paint);// 根据Transformation绘图
 		}
