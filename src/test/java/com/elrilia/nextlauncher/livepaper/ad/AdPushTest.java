@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.HoneyCombWallpaperService;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.RunningWallpaper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class AdPushTest {
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertAt21Within180s(alarm.getTriggerAtMs(), 3);
 
-		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		RunningWallpaper.send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		assertEquals(alarm.getTriggerAtMs(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
@@ -78,7 +79,7 @@ public class AdPushTest {
 	public void bootAfterTheStoredTimeSchedulesTheNextDay() {
 		app.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
 				.putLong("key_ad_push_check_time", System.currentTimeMillis() - 1000).commit();
-		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		RunningWallpaper.send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertAt21Within180s(alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1);
 	}
 
@@ -102,14 +103,14 @@ public class AdPushTest {
 		assertNull(alarms.peekNextScheduledAlarm());
 
 		Robolectric.setupService(HoneyCombWallpaperService.class);
-		send(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		RunningWallpaper.send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(alarms.peekNextScheduledAlarm());
 	}
 
 	@Test
 	public void checkWithStorageUnmountedOnlyReschedules() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		send(new Intent(AdSchedule.ACTION_AD_SCHEDULE_CHECK));
+		RunningWallpaper.send(new Intent(AdSchedule.ACTION_AD_SCHEDULE_CHECK));
 		assertAt21Within180s(alarms.peekNextScheduledAlarm().getTriggerAtMs(), 3);
 		assertEquals(0, notifications.size());
 	}
@@ -118,7 +119,7 @@ public class AdPushTest {
 	public void checkWithTheLauncherOrItsTrialInstalledPostsNothing() {
 		for (String installed : new String[] {LAUNCHER, TRIAL}) {
 			install(installed);
-			send(new Intent(AdSchedule.ACTION_AD_SCHEDULE_CHECK));
+			RunningWallpaper.send(new Intent(AdSchedule.ACTION_AD_SCHEDULE_CHECK));
 			assertEquals(0, notifications.size());
 			assertFalse(Checker.getVerifyFile().exists());
 			shadowOf(app.getPackageManager()).removePackage(installed);
@@ -148,11 +149,6 @@ public class AdPushTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
-	private void send(Intent intent) {
-		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertAt21Within180s(long trigger, int daysOn) {

@@ -81,4 +81,13 @@ public class RecordingCanvas extends Canvas {
 		}
 		return found;
 	}
+
+	/** The top-left corners of the draws of bitmaps this wide, in drawing order. */
+	public String positions(int width) {
+		StringBuilder s = new StringBuilder();
+		for (Draw draw : ofWidth(width)) {
+			s.append(draw.x).append(',').append(draw.y).append(' ');
+		}
+		return s.toString();
+	}
 }

@@ -67,10 +67,10 @@ public class WallpaperTest {
 	@Test
 	public void litCellsBlinkInTurnAndMoveWhenTheirBlinkEnds() {
 		RunningWallpaper w = new RunningWallpaper();
-		List<Draw> first = w.frame(T).ofWidth(60);
+		RecordingCanvas first = w.frame(T);
 		// The first cell starts after 111 ms and blinks up for 500 ms; its offset passes again
 		// from the next frame, then it blinks down. The last cell starts after 999 ms.
-		assertEquals(0, first.get(0).alpha);
+		assertEquals(0, first.ofWidth(60).get(0).alpha);
 		List<Draw> half = w.frame(T + 361).ofWidth(60);
 		assertEquals(127, half.get(0).alpha, 1);
 		assertEquals(0, half.get(8).alpha);
@@ -79,10 +79,10 @@ public class WallpaperTest {
 		assertEquals(127, w.frame(T + 973).ofWidth(60).get(0).alpha, 1);
 
 		w.frame(T + 2000);
-		List<Draw> moved = w.frame(T + 2001).ofWidth(60);
-		assertEquals(9, moved.size());
-		assertNotEquals(positions(first), positions(moved));
-		for (Draw cell : moved) {
+		RecordingCanvas moved = w.frame(T + 2001);
+		assertEquals(9, moved.ofWidth(60).size());
+		assertNotEquals(first.positions(60), moved.positions(60));
+		for (Draw cell : moved.ofWidth(60)) {
 			assertOnComb(cell, 400);
 		}
 	}
@@ -161,14 +161,6 @@ public class WallpaperTest {
 		float column = (cell.x - first) / 90;
 		assertEquals(Math.round(column), column, 0.001);
 		assertTrue(column >= 0 && cell.x < width);
-	}
-
-	private static String positions(List<Draw> cells) {
-		StringBuilder s = new StringBuilder();
-		for (Draw cell : cells) {
-			s.append(cell.x).append(',').append(cell.y).append(' ');
-		}
-		return s.toString();
 	}
 
 	private static void touch(RunningWallpaper w, int action, float x, float y) {

@@ -3,7 +3,6 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb.water.broadcast;
 import static com.elrilia.nextlauncher.liverpaper.honeycomb.water.broadcast.WallpaperBroadcastReceiver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,23 +91,14 @@ public class LauncherEventsTest {
 
 	@Test
 	public void timeChangeMovesTheLitCells() {
-		String before = positions(w.frame(T));
+		String before = w.frame(T).positions(60);
 		RunningWallpaper.send(new Intent(Intent.ACTION_TIME_CHANGED));
 		RecordingCanvas frame = w.frame(T);
 		assertEquals(9, frame.ofWidth(60).size());
-		assertNotEquals(before, positions(frame));
+		assertNotEquals(before, frame.positions(60));
 	}
 
 	private void send(String action, float x, float y) {
 		RunningWallpaper.send(new Intent(action).putExtra(EXTRA_X, x).putExtra(EXTRA_Y, y));
-	}
-
-	private static String positions(RecordingCanvas frame) {
-		StringBuilder s = new StringBuilder();
-		for (Draw cell : frame.ofWidth(60)) {
-			s.append(cell.x).append(',').append(cell.y).append(' ');
-		}
-		assertTrue(s.length() > 0);
-		return s.toString();
 	}
 }
