@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.honeycomb.LiveWallpaper;
@@ -13,6 +15,8 @@ import com.elrilia.nextlauncher.liverpaper.honeycomb.water.honeycomb.LiveWallpap
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /**
  * The wallpaper started as the picker starts it: service, engine, engine onCreate and surface
@@ -38,6 +42,17 @@ public class RunningWallpaper {
 		RecordingCanvas canvas = new RecordingCanvas();
 		wallpaper().render(canvas, new Paint(), time);
 		return canvas;
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Puts a finger down and holds it past the long-press timeout. */
+	public void longPress(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Sends a broadcast through the Context, as the launcher or the system does. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.RecordingCanvas.Draw;
@@ -115,18 +114,17 @@ public class WallpaperTest {
 	@Test
 	public void longPressRecordsThePointAndMovingMovesTheHaloOnceItExists() {
 		RunningWallpaper w = new RunningWallpaper();
-		touch(w, MotionEvent.ACTION_MOVE, 50, 50);
+		w.touch(MotionEvent.ACTION_MOVE, 50, 50);
 		assertEquals(0, w.frame(T).ofWidth(200).size());
 
-		touch(w, MotionEvent.ACTION_DOWN, 100, 200);
-		looper.idleFor(Duration.ofSeconds(1));
+		w.longPress(100, 200);
 		RunningWallpaper.send(new Intent(WallpaperBroadcastReceiver.ACTION_LONG_CLICK_START));
 		Draw halo = w.frame(T).ofWidth(200).get(0);
 		assertEquals(100, halo.centerX(), 0.01);
 		assertEquals(200, halo.centerY(), 0.01);
 		assertEquals(1, w.frame(T).layers);
 
-		touch(w, MotionEvent.ACTION_MOVE, 150, 260);
+		w.touch(MotionEvent.ACTION_MOVE, 150, 260);
 		halo = w.frame(T + 400).ofWidth(200).get(0);
 		assertEquals(150, halo.centerX(), 0.01);
 		assertEquals(260, halo.centerY(), 0.01);
@@ -161,10 +159,5 @@ public class WallpaperTest {
 		float column = (cell.x - first) / 90;
 		assertEquals(Math.round(column), column, 0.001);
 		assertTrue(column >= 0 && cell.x < width);
-	}
-
-	private static void touch(RunningWallpaper w, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		w.engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 }

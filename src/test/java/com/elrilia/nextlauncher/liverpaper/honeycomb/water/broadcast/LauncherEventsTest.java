@@ -3,12 +3,8 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb.water.broadcast;
 import static com.elrilia.nextlauncher.liverpaper.honeycomb.water.broadcast.WallpaperBroadcastReceiver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.RecordingCanvas;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.RecordingCanvas.Draw;
@@ -18,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** The launcher's broadcasts, sent through the Context, change what the running wallpaper draws. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +40,7 @@ public class LauncherEventsTest {
 
 	@Test
 	public void longClickEndGrowsHaloFromPressedPointWhileMaskClearsItThenFadesAndHides() {
-		long now = SystemClock.uptimeMillis();
-		w.engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		w.longPress(100, 200);
 		// Only this start gives an offset, which moves the halo off the pressed point.
 		Intent start = new Intent(ACTION_LONG_CLICK_START).putExtra(EXTRA_X, 10f).putExtra(EXTRA_Y, 20f);
 		RunningWallpaper.send(start);
