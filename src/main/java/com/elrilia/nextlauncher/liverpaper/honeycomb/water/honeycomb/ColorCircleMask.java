@@ -44,6 +44,8 @@ public class ColorCircleMask implements Animation.AnimationListener {
 		this.mCX = cx;
 		this.mCY = cy;
 		this.mStartTime = 0;
+		// A fade left from an earlier run would hold its final alpha 0 over the new disc.
+		this.mAlphaAnimation = null;
 		this.mIsMask = true;
 		this.mStartRadius = startRadius;
 		this.mEndRadius = endRadius;

@@ -56,7 +56,7 @@ public class DrawingHelpersTest {
 	}
 
 	@Test
-	public void maskGrowsLinearlyOverItsDurationThenFadesOver300ms() {
+	public void maskGrowsLinearlyOverItsDurationThenFadesOver300msAndStartsOverWhenReused() {
 		ColorCircleMask mask = new ColorCircleMask(50, 60, 10, 110, 1000);
 		long start = System.currentTimeMillis();
 		mask.startAnimation();
@@ -79,6 +79,12 @@ public class DrawingHelpersTest {
 		assertEquals(255, canvas.circles.get(1)[3], 0);
 		assertEquals(127, canvas.circles.get(2)[3], 1);
 		assertEquals(0, canvas.circles.get(3)[3], 0);
+
+		// Reused after the fade has ended: the new disc shows again until its own duration is over.
+		mask.init(50, 60, 10, 110, 2000);
+		mask.startAnimation();
+		mask.render(canvas, paint, transformation, System.currentTimeMillis() + 1500);
+		assertEquals(255, canvas.circles.get(4)[3], 0);
 	}
 
 	@Test
