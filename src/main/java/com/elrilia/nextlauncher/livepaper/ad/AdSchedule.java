@@ -169,7 +169,7 @@ public class AdSchedule {
 	public void scheduleNextAdPush() {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(ACTION_AD_SCHEDULE_CHECK);
-		PendingIntent sender = PendingIntent.getBroadcast(mContext, AD_PUSH_CHECK_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent sender = PendingIntent.getBroadcast(mContext, AD_PUSH_CHECK_REQUEST_CODE, intent, 0);
 		// RTC_WAKEUP fires at wall-clock time even while the device sleeps.
 		am.set(AlarmManager.RTC_WAKEUP, getNextAdPushTime(), sender);
 
@@ -181,7 +181,7 @@ public class AdSchedule {
 	public void cancelNextAdPush() {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(ACTION_AD_SCHEDULE_CHECK);
-		PendingIntent sender = PendingIntent.getBroadcast(mContext, AD_PUSH_CHECK_REQUEST_CODE, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent sender = PendingIntent.getBroadcast(mContext, AD_PUSH_CHECK_REQUEST_CODE, intent, 0);
 		am.cancel(sender);
 	}
 }
