@@ -98,6 +98,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 						if (mTimer != null) {
 							mTimer.cancel();
 						}
+						return;
 					}
 					addNotificaction();
 				} else {
