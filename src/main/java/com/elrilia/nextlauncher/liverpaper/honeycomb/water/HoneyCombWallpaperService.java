@@ -88,7 +88,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 				Calendar calendar = Calendar.getInstance();
 				Date currentdate = calendar.getTime();
 
-				// Notification id 1 is the one addNotificaction posts; cancelling it and the timer
+				// Notification id 1 is the one addNotification posts; cancelling it and the timer
 				// ends the promotion.
 				if (currentdate.after(beginDate) && currentdate.before(endDate)) {
 					if (!DownLoadActivity.getSalesPromotionSharePreference("sales_promotion", getApplicationContext())) {
@@ -100,7 +100,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 						}
 						return;
 					}
-					addNotificaction();
+					addNotification();
 				} else {
 					if (currentdate.after(endDate)) {
 						if (mNotifiManager != null) {
@@ -118,7 +118,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 		mTimer.schedule(task, 2 * 1000 * 60, 2 * 1000 * 60 * 60);
 	}
 
-	private void addNotificaction() {
+	private void addNotification() {
 		Context context = getApplicationContext();
 		Resources resources = context.getResources();
 

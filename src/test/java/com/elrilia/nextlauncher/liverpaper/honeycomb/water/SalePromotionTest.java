@@ -46,7 +46,7 @@ public class SalePromotionTest {
 	@Test
 	public void saleNotificationCarriesTheSaleTextAndOpensTheSaleScreen() {
 		HoneyCombWallpaperService service = Robolectric.setupService(HoneyCombWallpaperService.class);
-		ReflectionHelpers.callInstanceMethod(service, "addNotificaction");
+		ReflectionHelpers.callInstanceMethod(service, "addNotification");
 
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(1);

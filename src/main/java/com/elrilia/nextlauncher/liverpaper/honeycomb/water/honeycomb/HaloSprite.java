@@ -46,7 +46,7 @@ public class HaloSprite {
 		mY = curY;
 	}
 
-	public void setVisibible(boolean visible) {
+	public void setVisible(boolean visible) {
 		mIsVisible = visible;
 	}
 

@@ -306,19 +306,19 @@ public class HoneyComb {
 	public PointF getRandomCombPosition() {
 		// Uses the same layout as renderNormalComb: even rows use mColsEven and start at
 		// mStartPosXOdd.
-		int radomRaw = (int) (mRows * Math.random());
+		int randomRow = (int) (mRows * Math.random());
 		float curPosX = mStartPosX;
 		int curColumn;
-		if (radomRaw % 2 == 0) {
+		if (randomRow % 2 == 0) {
 			curPosX = mStartPosXOdd;
 			curColumn = mColsEven;
 		} else {
 			curPosX = mStartPosEven;
 			curColumn = mColsOdd;
 		}
-		int radomCol = (int) (Math.random() * curColumn);
-		float x = curPosX + (radomCol * mColFactor + mHalf) * mCellWidth;
-		float y = mStartPosY + radomRaw * mHalf * mCellHeight;
+		int randomCol = (int) (Math.random() * curColumn);
+		float x = curPosX + (randomCol * mColFactor + mHalf) * mCellWidth;
+		float y = mStartPosY + randomRow * mHalf * mCellHeight;
 		return (new PointF(x, y));
 	}
 

@@ -32,7 +32,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	 * as the background destination and the halo layer bounds.
 	 */
 	private final static RectF sRectTemp = new RectF();
-	private Bitmap mSpcialCombBitmap;
+	private Bitmap mSpecialCombBitmap;
 	private Bitmap mBackground;
 	private float mScreenWidth;
 	private float mScreenHeight;
@@ -63,7 +63,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		// 分配好各个小图，方便今后的管理
 		Resources res = context.getResources();
 		mBackground = loadBitmap(res, R.drawable.background);
-		mSpcialCombBitmap = loadBitmap(res, R.drawable.light);
+		mSpecialCombBitmap = loadBitmap(res, R.drawable.light);
 		mHaloBitmap = loadBitmap(res, R.drawable.halo);
 		// The halo radius is half the halo bitmap's width. growHaloToDisappear uses it to turn a
 		// target radius into a scale factor and a duration.
@@ -147,7 +147,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	private HaloSprite genRandomHaloSprite(long duration, long startOffset) {
 		PointF point = mHoneyCombCover.getRandomCombPosition();
 		// 蜂光
-		HaloSprite sprite = new HaloSprite(point.x, point.y, mSpcialCombBitmap);
+		HaloSprite sprite = new HaloSprite(point.x, point.y, mSpecialCombBitmap);
 		// 蜂光动画
 		Animation haloAnimation = new AlphaAnimation(0, 1);
 		haloAnimation.setStartOffset(startOffset);
@@ -224,17 +224,17 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	 * (x, y) covers the whole screen. For a 1080x1920 screen at (0, 0) this is sqrt(1080² + 1920²)
 	 * ≈ 2202.9.
 	 */
-	public float caculateCircleToCoverScreen(float x, float y,
-			float mScreenWidth, float mScreenHeight) {
+	public float calculateCircleToCoverScreen(float x, float y,
+			float screenWidth, float screenHeight) {
 		float radius = 0;
 		float radius1 = (float) Math.sqrt(Math.pow(x - 0, 2)
 				+ Math.pow(y - 0, 2));
 		float radius2 = (float) Math.sqrt(Math.pow(x - 0, 2)
-				+ Math.pow(y - mScreenHeight, 2));
-		float radius3 = (float) Math.sqrt(Math.pow(x - mScreenWidth, 2)
+				+ Math.pow(y - screenHeight, 2));
+		float radius3 = (float) Math.sqrt(Math.pow(x - screenWidth, 2)
 				+ Math.pow(y - 0, 2));
-		float radius4 = (float) Math.sqrt(Math.pow(x - mScreenWidth, 2)
-				+ Math.pow(y - mScreenHeight, 2));
+		float radius4 = (float) Math.sqrt(Math.pow(x - screenWidth, 2)
+				+ Math.pow(y - screenHeight, 2));
 		radius = radius1;
 		if (radius < radius2) {
 			radius = radius2;
@@ -305,7 +305,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 
 	public void addHaloByLongClick(float x, float y) {
 		ensureManualHalo();
-		mManualHalo.setVisibible(true);
+		mManualHalo.setVisible(true);
 		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
 				- mManualHalo.getHeight() * 0.5f);
 		mManualHalo.setDrawMask(false);
@@ -339,7 +339,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	}
 
 	public void growHaloToDisappear(float x, float y, float width, float height) {
-		float endRadius = caculateCircleToCoverScreen(x, y, width, height);
+		float endRadius = calculateCircleToCoverScreen(x, y, width, height);
 		float startRadius = mHaloRadius * 0.3f;
 		// Both the mask and the scale run for this many milliseconds. Example: with a halo radius
 		// of 100 and an end radius of 2203, ((22.03 - 0.3) / 0.7) * 100 ≈ 3104 ms.
@@ -366,7 +366,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 
 	public void addHaloByScroll(float x, float y) {
 		ensureManualHalo();
-		mManualHalo.setVisibible(true);
+		mManualHalo.setVisible(true);
 		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
 				- mManualHalo.getHeight() * 0.5f);
 		// A scroll halo is shown at half alpha with no animation until the scroll ends.
@@ -393,7 +393,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	@Override
 	public void onLauncherLongClick(float x, float y) {
 		ensureManualHalo();
-		mManualHalo.setVisibible(true);
+		mManualHalo.setVisible(true);
 		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
 				- mManualHalo.getHeight() * 0.5f);
 		growHaloToDisappear(x, y, mScreenWidth, mScreenHeight);
@@ -415,9 +415,9 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 			mBackground.recycle();
 			mBackground = null;
 		}
-		if (mSpcialCombBitmap != null && !mSpcialCombBitmap.isRecycled()) {
-			mSpcialCombBitmap.recycle();
-			mSpcialCombBitmap = null;
+		if (mSpecialCombBitmap != null && !mSpecialCombBitmap.isRecycled()) {
+			mSpecialCombBitmap.recycle();
+			mSpecialCombBitmap = null;
 		}
 		if (mHaloBitmap != null && !mHaloBitmap.isRecycled()) {
 			mHaloBitmap.recycle();
@@ -464,7 +464,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 				alphaAnimation.start();
 			} else if (animation instanceof AlphaAnimation) {
 				mManualHalo.setAnimation(null);
-				mManualHalo.setVisibible(false);
+				mManualHalo.setVisible(false);
 				mManualHalo.setDrawMask(false);
 			}
 
