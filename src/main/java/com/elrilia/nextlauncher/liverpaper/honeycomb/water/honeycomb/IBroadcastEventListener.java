@@ -14,12 +14,12 @@ public interface IBroadcastEventListener {
 	/**
 	 * 桌面快速滑动开始的时候的回调 // launcher scroll start
 	 */
-	public void onLauncherScrollStart(float direction, float xPercent);
+	public void onLauncherScrollStart(float x, float y);
 	
 	/**
 	 * 桌面快速滑动结束时候的回调 // launcher scroll end
 	 */
-	public void onLauncherScrollEnd(float direction, float xPercent);
+	public void onLauncherScrollEnd(float x, float y);
 	
 	/**
 	 * 桌面长按开始的回调
@@ -36,6 +36,6 @@ public interface IBroadcastEventListener {
 	/**
 	 * 桌面长按中的回调
 	 */
-	public void onLauncherLongClick(float alpha, float scale);
+	public void onLauncherLongClick(float x, float y);
 
 }

@@ -31,7 +31,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	 * This is static, so every instance shares it. It holds the current screen bounds and is used
 	 * as the background destination and the halo layer bounds.
 	 */
-	private final static RectF sRectTemp = new RectF();
+	private final static RectF sScreenRect = new RectF();
 	private Bitmap mSpecialCombBitmap;
 	private Bitmap mBackground;
 	private float mScreenWidth;
@@ -53,7 +53,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	public LiveWallpaper(Context context, int screenWidth, int screenHeight) {
 		mScreenWidth = screenWidth;
 		mScreenHeight = screenHeight;
-		sRectTemp.set(0, 0, mScreenWidth, mScreenHeight);
+		sScreenRect.set(0, 0, mScreenWidth, mScreenHeight);
 		// 初始化必要的参数
 		mHoneyCombCover = new HoneyComb();
 		mHaloSprites = new ArrayList<HaloSprite>();
@@ -103,7 +103,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		}
 		mScreenWidth = width;
 		mScreenHeight = height;
-		sRectTemp.set(0, 0, mScreenWidth, mScreenHeight);
+		sScreenRect.set(0, 0, mScreenWidth, mScreenHeight);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setAlpha(255);
@@ -257,13 +257,13 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	 */
 	public void render(Canvas canvas, Paint paint, long drawTime) {
 		paint.setAlpha(255);
-		canvas.drawBitmap(mBackground, null, sRectTemp, paint);
+		canvas.drawBitmap(mBackground, null, sScreenRect, paint);
 		// 外界触摸光点
 		if (mManualHalo != null && mManualHalo.isVisible()) {
 			// The halo gets its own layer so that the mask's clearing circle erases only the halo,
 			// not the background beneath it. The mask must be drawn after the halo and before the
 			// restore.
-			int layerFlag = canvas.saveLayer(sRectTemp, null,
+			int saveCount = canvas.saveLayer(sScreenRect, null,
 					Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 							| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 							| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
@@ -273,7 +273,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 				paint.setAlpha(255);
 				mManualHalo.renderMask(canvas, paint, mTransform, drawTime);
 			}
-			canvas.restoreToCount(layerFlag);
+			canvas.restoreToCount(saveCount);
 		}
 		// Alpha is reset before each stage so that every layer starts fully opaque, whatever the
 		// previous draw left on the shared paint.

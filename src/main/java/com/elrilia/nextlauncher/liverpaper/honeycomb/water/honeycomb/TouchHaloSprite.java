@@ -17,7 +17,7 @@ public class TouchHaloSprite extends HaloSprite {
 	private float mStartRadius;
 	private float mEndRadius;
 	private long mStartTime;
-	private PorterDuffXfermode mXorDuffXfermode;
+	private PorterDuffXfermode mClearXfermode;
 
 	public TouchHaloSprite() {
 		this(0, 0, 0, 0, null);
@@ -31,19 +31,19 @@ public class TouchHaloSprite extends HaloSprite {
 		mDrawMask = false;
 		// CLEAR mode makes the circle erase pixels to transparent, so the paint colour has no
 		// visible effect.
-		mXorDuffXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+		mClearXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 	}
 
 	public void setDuration(float duration) {
 		mDuration = duration;
 	}
 
-	public void setStartRadius(float mStartRadius) {
-		this.mStartRadius = mStartRadius;
+	public void setStartRadius(float startRadius) {
+		mStartRadius = startRadius;
 	}
 
-	public void setEndRadius(float mEndRadius) {
-		this.mEndRadius = mEndRadius;
+	public void setEndRadius(float endRadius) {
+		mEndRadius = endRadius;
 	}
 
 	public boolean isNeedRenderMask() {
@@ -75,7 +75,7 @@ public class TouchHaloSprite extends HaloSprite {
 			// ms duration and 1552 ms elapsed, the radius is 30 + 0.5 * 2173 = 1116.5.
 			float width = (elapsedTime / mDuration)
 					* (mEndRadius - mStartRadius);
-			paint.setXfermode(mXorDuffXfermode);
+			paint.setXfermode(mClearXfermode);
 			paint.setColor(0xff000000);
 			canvas.drawCircle(getCenterX(), getCenterY(), mStartRadius + width, paint);
 			// The xfermode is reset so later draws with the shared paint are not also cleared.

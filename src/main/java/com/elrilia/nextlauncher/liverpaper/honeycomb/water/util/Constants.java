@@ -16,7 +16,7 @@ public class Constants {
 	 */
 	public static final int MAX_ALPHA = 255;
 
-	public static final float HOLO_RADIUS = 0.5F;
+	public static final float HALO_RADIUS = 0.5F;
 
 	public static final float HALF = 0.5F;
 
