@@ -90,7 +90,7 @@ public class AdSchedule {
 		Notification notification = null;
 		// Notification.Builder exists from API 11; older systems get a custom RemoteViews layout
 		// instead.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			notification = new Notification.Builder(mContext)
 				.setSmallIcon(R.drawable.icon)
 				.setAutoCancel(true)

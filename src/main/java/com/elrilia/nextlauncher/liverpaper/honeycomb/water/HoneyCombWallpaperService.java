@@ -24,6 +24,7 @@ import com.elrilia.nextlauncher.liverpaper.honeycomb.water.down.DownLoadActivity
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.down.SalesPromotionActivity;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.honeycomb.LiveWallpaper;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.Constants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -210,7 +211,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
 			mGestureDetector = new GestureDetector(this);
 			mPaint = new Paint();
 			mPaint.setAntiAlias(true);
-			mPaint.setAlpha(255);
+			mPaint.setAlpha(Constants.MAX_ALPHA);
 
 			mLiveWallpaper = new LiveWallpaper(HoneyCombWallpaperService.this.getApplicationContext(), mWidth, mHeight);
 

@@ -7,6 +7,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.Constants;
+
 public class ColorCircleMask implements Animation.AnimationListener {
 
 	/**
@@ -89,7 +91,7 @@ public class ColorCircleMask implements Animation.AnimationListener {
 				mAlphaAnimation.getTransformation(millisTime, transformation);
 				alpha = transformation.getAlpha();
 			}
-			paint.setAlpha((int) (255 * alpha));
+			paint.setAlpha((int) (Constants.MAX_ALPHA * alpha));
 			canvas.drawCircle(mCX, mCY, curRadius, paint);
 		}
 	}

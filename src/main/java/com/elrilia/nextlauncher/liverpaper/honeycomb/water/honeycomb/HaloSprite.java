@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.Constants;
+
 /**
  * 控制精灵的结构
  */
@@ -146,7 +148,7 @@ public class HaloSprite {
 			}
 			// 应用精灵的起始坐标
 			transformation.getMatrix().preTranslate((float) getX(), (float) getY());// 变换图片位置
-			paint.setAlpha((int) (transformation.getAlpha() * 255));// 设置Alpha
+			paint.setAlpha((int) (transformation.getAlpha() * Constants.MAX_ALPHA));// 设置Alpha
 			canvas.drawBitmap(mBitmap, transformation.getMatrix(), paint);// 根据Transformation绘图
 		}
 	}

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.R;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.Constants;
 
 import java.util.ArrayList;
 
@@ -96,7 +97,7 @@ public class HoneyComb {
 		// 52-pixel cell gives 49+2 = 51 rows.
 		mRows = (screenHeight * 2) / (mCellHeight) + 2;// 总共显示的行数
 		// honeycomb pos
-		mHalf = 0.5f;
+		mHalf = Constants.HALF;
 		// The grid starts half a cell above the top, so the first row is clipped.
 		mStartPosY = -mHalf * mCellHeight;
 		mStartPosXOdd = 0;
@@ -105,7 +106,7 @@ public class HoneyComb {
 
 		genStaticHoneyComb(resources, paint, screenWidth, screenHeight);// 画背景图片
 		// Leaves the caller's paint opaque after the background is built.
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		// This bitmap is only used to read the cell size.
 		BitmapUtil.releaseBitmap(honeyCellBmp1);
 	}

@@ -17,6 +17,7 @@ import android.view.animation.Transformation;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.R;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.water.broadcast.WallpaperBroadcastReceiver;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.water.util.Constants;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		mHaloBitmap = loadBitmap(res, R.drawable.halo);
 		// The halo radius is half the halo bitmap's width. growHaloToDisappear uses it to turn a
 		// target radius into a scale factor and a duration.
-		mHaloRadius = mHaloBitmap.getWidth() * 0.5f;
+		mHaloRadius = mHaloBitmap.getWidth() * Constants.HALO_RADIUS;
 
 		init(screenWidth, screenHeight);
 	}
@@ -84,7 +85,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		}
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		mHoneyCombCover.init(mContext.getResources(), screenWidth,
 				screenHeight, paint);
 		// 光斑
@@ -106,7 +107,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		sScreenRect.set(0, 0, mScreenWidth, mScreenHeight);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		mHoneyCombCover.init(mContext.getResources(), width, height, paint);
 		initHaloSprites(mContext.getResources(), width, height);
 
@@ -152,8 +153,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 		Animation haloAnimation = new AlphaAnimation(0, 1);
 		haloAnimation.setStartOffset(startOffset);
 		haloAnimation.setDuration(duration);
-		// 2: reverse on repeat
-		haloAnimation.setRepeatMode(2);
+		haloAnimation.setRepeatMode(Animation.REVERSE);
 		haloAnimation.setRepeatCount(1);
 		sprite.setAnimation(haloAnimation);
 		haloAnimation.setAnimationListener(this);
@@ -177,23 +177,23 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 			float srcScreenWidth, float screenWidth) {
 		float f = 0;
 		switch (anchor) {
-		case 1:// left top
+		case Constants.ANCHOR_LEFT_TOP:
 			f = x / srcScreenWidth * screenWidth;
 			break;
-		case 2:// left bottom
+		case Constants.ANCHOR_LEFT_BOTTOM:
 			f = x / srcScreenWidth * screenWidth;
 			break;
-		case 3:// right top
+		case Constants.ANCHOR_RIGHT_TOP:
 			f = (x + width) / srcScreenWidth * screenWidth
 					- desWidth;
 			break;
-		case 4:// right bottom
+		case Constants.ANCHOR_RIGHT_BOTTOM:
 			f = (x + width) / srcScreenWidth * screenWidth
 					- desWidth;
 			break;
-		case 5:// horizontal center
-			f = (width * 0.5f + x) / srcScreenWidth * screenWidth
-					- desWidth * 0.5f;
+		case Constants.ANCHOR_CENTER:// horizontal center
+			f = (width * Constants.HALF + x) / srcScreenWidth * screenWidth
+					- desWidth * Constants.HALF;
 			break;
 		default:
 			f = x / srcScreenWidth * screenWidth;
@@ -208,8 +208,8 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 			mLongClickY = y;
 			// The offset recorded at long-click start is subtracted here, matching the position
 			// used in onLauncherLongClickStart.
-			mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f
-					- mOffsetX, y - mManualHalo.getHeight() * 0.5f
+			mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF
+					- mOffsetX, y - mManualHalo.getHeight() * Constants.HALF
 					- mOffsetY);
 		}
 	}
@@ -256,7 +256,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	 * @param drawTime
 	 */
 	public void render(Canvas canvas, Paint paint, long drawTime) {
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		canvas.drawBitmap(mBackground, null, sScreenRect, paint);
 		// 外界触摸光点
 		if (mManualHalo != null && mManualHalo.isVisible()) {
@@ -270,14 +270,14 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 							| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			mManualHalo.render(canvas, paint, mTransform, drawTime);
 			if (mManualHalo.isNeedRenderMask()) {
-				paint.setAlpha(255);
+				paint.setAlpha(Constants.MAX_ALPHA);
 				mManualHalo.renderMask(canvas, paint, mTransform, drawTime);
 			}
 			canvas.restoreToCount(saveCount);
 		}
 		// Alpha is reset before each stage so that every layer starts fully opaque, whatever the
 		// previous draw left on the shared paint.
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		if (mHaloSprites != null) {
 			int size = mHaloSprites.size();
 			for (int i = 0; i < size; i++) {
@@ -285,7 +285,7 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 				sprite.render(canvas, paint, mTransform, drawTime);
 			}
 		}
-		paint.setAlpha(255);
+		paint.setAlpha(Constants.MAX_ALPHA);
 		// The cover is drawn last so it sits above all the halos.
 		mHoneyCombCover.render(canvas, paint);
 	}
@@ -306,8 +306,8 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	public void addHaloByLongClick(float x, float y) {
 		ensureManualHalo();
 		mManualHalo.setVisible(true);
-		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-				- mManualHalo.getHeight() * 0.5f);
+		mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+				- mManualHalo.getHeight() * Constants.HALF);
 		mManualHalo.setDrawMask(false);
 		// No listener is set on this animation, so its end neither hides the halo nor chains
 		// another animation.
@@ -367,8 +367,8 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	public void addHaloByScroll(float x, float y) {
 		ensureManualHalo();
 		mManualHalo.setVisible(true);
-		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-				- mManualHalo.getHeight() * 0.5f);
+		mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+				- mManualHalo.getHeight() * Constants.HALF);
 		// A scroll halo is shown at half alpha with no animation until the scroll ends.
 		mManualHalo.setAlpha(0.5f);
 		mManualHalo.setAnimation(null);
@@ -394,8 +394,8 @@ public class LiveWallpaper implements IBroadcastEventListener, Animation.Animati
 	public void onLauncherLongClick(float x, float y) {
 		ensureManualHalo();
 		mManualHalo.setVisible(true);
-		mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-				- mManualHalo.getHeight() * 0.5f);
+		mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+				- mManualHalo.getHeight() * Constants.HALF);
 		growHaloToDisappear(x, y, mScreenWidth, mScreenHeight);
 	}
 

@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb.water.honeycomb;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -76,7 +77,7 @@ public class TouchHaloSprite extends HaloSprite {
 			float width = (elapsedTime / mDuration)
 					* (mEndRadius - mStartRadius);
 			paint.setXfermode(mClearXfermode);
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			canvas.drawCircle(getCenterX(), getCenterY(), mStartRadius + width, paint);
 			// The xfermode is reset so later draws with the shared paint are not also cleared.
 			paint.setXfermode(null);

@@ -90,7 +90,7 @@ public class BitmapUtil {
 		if (haloBmp != null) {
 			// Half the cached bitmap's width, e.g. 120 px wide gives 60; an id not in the cache
 			// gives 0.
-			radius = 0.5F * haloBmp.getWidth();
+			radius = Constants.HALO_RADIUS * haloBmp.getWidth();
 		}
 
 		return radius;
