@@ -152,7 +152,7 @@ public class AdSchedule {
 	    int second = (int) (Math.random() * CACHE_WINDOWS);
       calendar.set(Calendar.HOUR_OF_DAY, DEFAULT_CHECK_HOUR);
       calendar.set(Calendar.MILLISECOND, 0);
-      calendar.set(Calendar.MINUTE, (int) Math.floor(second / 60f));
+      calendar.set(Calendar.MINUTE, second / 60);
       calendar.set(Calendar.SECOND, second % 60);
 
 	    preTime = calendar.getTimeInMillis();

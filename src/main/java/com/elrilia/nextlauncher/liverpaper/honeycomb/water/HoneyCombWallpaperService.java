@@ -240,7 +240,6 @@ public class HoneyCombWallpaperService extends WallpaperService {
 			// after this one ends, so the rate stays under 50 per second.
 			mHandler.removeCallbacks(mRunnable);
 
-			long comsuming = System.currentTimeMillis() - startTime;
 			if (mVisible) {
 
 				mHandler.postDelayed(mRunnable, DELAY);

@@ -147,7 +147,7 @@ public class HaloSprite {
 				transformation.setAlpha(mAlpha);
 			}
 			// 应用精灵的起始坐标
-			transformation.getMatrix().preTranslate((float) getX(), (float) getY());// 变换图片位置
+			transformation.getMatrix().preTranslate(getX(), getY());// 变换图片位置
 			paint.setAlpha((int) (transformation.getAlpha() * Constants.MAX_ALPHA));// 设置Alpha
 			canvas.drawBitmap(mBitmap, transformation.getMatrix(), paint);// 根据Transformation绘图
 		}

@@ -291,7 +291,7 @@ public class HoneyComb {
 	 * 释放资源 // release resource
 	 */
 	public void release() {
-		Log.d("KEVIN", "HoneyComb ："+"release()");
+		Log.d("KEVIN", "HoneyComb ：release()");
 		// The guard lets release() run twice. After it, render() needs init() again.
 		if (mHoneyCombBmp != null && !mHoneyCombBmp.isRecycled()) {
 			mHoneyCombBmp.recycle();
@@ -320,7 +320,7 @@ public class HoneyComb {
 		int randomCol = (int) (Math.random() * curColumn);
 		float x = curPosX + (randomCol * mColFactor + mHalf) * mCellWidth;
 		float y = mStartPosY + randomRow * mHalf * mCellHeight;
-		return (new PointF(x, y));
+		return new PointF(x, y);
 	}
 
 }
