@@ -48,7 +48,7 @@ public class HoneyComb {
 	/**
 	 * 偶数行，奇数列的初始坐标 // init position of even row
 	 */
-	private float mStartPosEven;
+	private float mStartPosXEven;
 	/**
 	 * 初始横坐标 // init x of honeycomb
 	 */
@@ -101,7 +101,7 @@ public class HoneyComb {
 		// The grid starts half a cell above the top, so the first row is clipped.
 		mStartPosY = -mHalf * mCellHeight;
 		mStartPosXOdd = 0;
-		mStartPosEven = -mColFactorHalf * mCellWidth;
+		mStartPosXEven = -mColFactorHalf * mCellWidth;
 		mStartPosX = 0;
 
 		genStaticHoneyComb(resources, paint, screenWidth, screenHeight);// 画背景图片
@@ -150,7 +150,7 @@ public class HoneyComb {
 			if (i % 2 == 0) {
 				curPosX = mStartPosXOdd;
 			} else {
-				curPosX = mStartPosEven;
+				curPosX = mStartPosXEven;
 			}
 			// 奇偶行选择不同的格子背景 // choose bitmap for odd row and even row
 			Bitmap bm;
@@ -234,7 +234,7 @@ public class HoneyComb {
 				if (lightenRow % 2 == 0) {
 					curPosX = mStartPosXOdd;
 				} else {
-					curPosX = mStartPosEven;
+					curPosX = mStartPosXEven;
 				}
 				// random one
 				int randIdx = (int) (Math.random() * specialHoneyCells.size());
@@ -256,7 +256,7 @@ public class HoneyComb {
 			if (lightenRow % 2 == 0) {
 				curPosX = mStartPosXOdd;
 			} else {
-				curPosX = mStartPosEven;
+				curPosX = mStartPosXEven;
 			}
 			// random one
 			int randIdx = (int) (Math.random() * specialHoneyCells.size());
@@ -314,7 +314,7 @@ public class HoneyComb {
 			curPosX = mStartPosXOdd;
 			curColumn = mColsEven;
 		} else {
-			curPosX = mStartPosEven;
+			curPosX = mStartPosXEven;
 			curColumn = mColsOdd;
 		}
 		int randomCol = (int) (Math.random() * curColumn);
